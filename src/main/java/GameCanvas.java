@@ -1,3 +1,4 @@
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.util.Random;
 
@@ -5,6 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 
@@ -32,6 +34,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     public byte[] chasedMidi = new byte[1096];
     public byte[] overMidi = new byte[542];
     public boolean soundEnabled = false;
+    public Player player;
     public boolean dirty = false;
     public int lastPaintTime = 0;
 
@@ -162,6 +165,27 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     }
 
     public void cleanup() {
+        if (this.player != null) {
+            this.player.close();
+            this.player = null;
+        }
+    }
+
+    /**
+     * Closes the current music and, when sound is on, plays midi loopCount times (-1 for ever).
+     */
+    public void playMidi(byte[] midi, int loopCount) {
+        cleanup();
+        if (this.soundEnabled) {
+            try {
+                this.player = Manager.createPlayer(new ByteArrayInputStream(midi), "audio/midi");
+                this.player.addPlayerListener(this);
+                this.player.setLoopCount(loopCount);
+                this.player.start();
+            } catch (Exception e) {
+                System.out.println("play midi failed!");
+            }
+        }
     }
 
     public void reset() {
