@@ -67,7 +67,7 @@ public class MenuScene extends Scene {
                 this.game.soundEnabled = this.choice == 0;
                 mode = 0;
                 this.choice = 0;
-                this.game.playMidi(this.game.titleMidi, -1);
+                load();
             } else if (this.choice == 0) {
                 this.game.gameScene.level = 1;
                 this.game.setScene((byte) 1, (byte) 0);
