@@ -27,7 +27,7 @@ public class GameMIDlet extends MIDlet {
     public void destroyApp(boolean unconditional) {
     }
 
-    public void qUitApP() {
+    public void quitApp() {
         KUtils.gotoURL(this);
     }
 }

@@ -74,7 +74,7 @@ public class MenuScene extends Scene {
             } else if (this.choice == 1) {
                 mode = 2;
             } else {
-                this.game.midlet.qUitApP();
+                this.game.midlet.quitApp();
             }
         }
     }
