@@ -12,9 +12,9 @@ public class KUtils implements CommandListener {
 	private static KUtils me = null;
 	static Command cmdOK = new Command("确定", Command.OK, 0);
 	static Command cmdCancel = new Command("退出", Command.CANCEL, 1);
-	static Display old;
+	static Display display;
 	static MIDlet owner;
-	static Form MenuScene;
+	static Form form;
 
 	private static KUtils getInstance() {
 		if (me == null) {
@@ -31,16 +31,16 @@ public class KUtils implements CommandListener {
 
 		try {
 			owner = midlet;
-			old = Display.getDisplay(owner);
-			MenuScene = new Form("精品游戏推荐");
+			display = Display.getDisplay(owner);
+			form = new Form("精品游戏推荐");
 
-			MenuScene.deleteAll();
-			MenuScene.append("点击“确定”观看其他更多精彩的示例厂商游戏，点击“退出”退出游戏。");
+			form.deleteAll();
+			form.append("点击“确定”观看其他更多精彩的示例厂商游戏，点击“退出”退出游戏。");
 
-			MenuScene.addCommand(cmdOK);
-			MenuScene.addCommand(cmdCancel);
-			MenuScene.setCommandListener(getInstance());
-			old.setCurrent(MenuScene);
+			form.addCommand(cmdOK);
+			form.addCommand(cmdCancel);
+			form.setCommandListener(getInstance());
+			display.setCurrent(form);
 
 		} catch (Exception ex) {
 
