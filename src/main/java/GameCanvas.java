@@ -219,9 +219,9 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
     /**
      * Draws one character at a time, charsPerLine per line, and charsPerLine must be above 0.
-     * flagB applies only in mode 1.
+     * outlined applies only in mode 1.
      */
-    public void drawWrappedText(Graphics g, int mode, boolean flagB, String text, int startX, int startY, int letterGap, int lineGap, int charsPerLine, int color) {
+    public void drawWrappedText(Graphics g, int mode, boolean outlined, String text, int startX, int startY, int letterGap, int lineGap, int charsPerLine, int color) {
         int len = text.length();
         int baselineY = startY;
         int begin = 0;
@@ -244,7 +244,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             } else if (mode == 1) {
                 // vertical: one column per line, columns go leftwards
                 for (int i = 0; i < chars.length; i++) {
-                    if (flagB) {
+                    if (outlined) {
                         drawOutlinedString(g, String.valueOf(chars[i]), startX, startY + (i * lineGap), 16711680, 102);
                     } else {
                         g.drawString(String.valueOf(chars[i]), startX, startY + (i * lineGap), 0);
@@ -286,19 +286,19 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             g.drawImage(this.frameImage, x + (i * 4), y, 0);
             g.setClip(0, 0, screenWidth, screenHeight);
         }
-        for (int i2 = 0; i2 < (w - 20) / 4; i2++) {
-            g.setClip((x + 11) + (i2 * 4), (y + h) - 5, 6, 5);
-            g.drawImage(this.frameImage, x + (i2 * 4), ((y + h) - 5) - 21, 0);
+        for (int i = 0; i < (w - 20) / 4; i++) {
+            g.setClip((x + 11) + (i * 4), (y + h) - 5, 6, 5);
+            g.drawImage(this.frameImage, x + (i * 4), ((y + h) - 5) - 21, 0);
             g.setClip(0, 0, screenWidth, screenHeight);
         }
-        for (int i3 = 0; i3 < (h - 20) / 4; i3++) {
-            g.setClip(x, (y + 11) + (i3 * 4), 6, 6);
-            g.drawImage(this.frameImage, x, y + (i3 * 4), 0);
+        for (int i = 0; i < (h - 20) / 4; i++) {
+            g.setClip(x, (y + 11) + (i * 4), 6, 6);
+            g.drawImage(this.frameImage, x, y + (i * 4), 0);
             g.setClip(0, 0, screenWidth, screenHeight);
         }
-        for (int i4 = 0; i4 < (h - 20) / 4; i4++) {
-            g.setClip((x + w) - 6, (y + 11) + (i4 * 4), 6, 6);
-            g.drawImage(this.frameImage, ((x + w) - 6) - 20, y + (i4 * 4), 0);
+        for (int i = 0; i < (h - 20) / 4; i++) {
+            g.setClip((x + w) - 6, (y + 11) + (i * 4), 6, 6);
+            g.drawImage(this.frameImage, ((x + w) - 6) - 20, y + (i * 4), 0);
             g.setClip(0, 0, screenWidth, screenHeight);
         }
         // Corners take 11x11 parts at sheet offsets 0 and 15, so the sheet is at least 26 px
