@@ -53,16 +53,16 @@ public class MenuScene extends Scene {
     }
 
     @Override
-    public void onKeyPressed(int i) {
-        int action = this.game.getGameAction(i);
+    public void onKeyPressed(int keyCode) {
+        int action = this.game.getGameAction(keyCode);
         int count = items().length;
         if (mode == 2) {
             mode = 0;
-        } else if (action == Canvas.UP || i == Canvas.KEY_NUM2) {
+        } else if (action == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
             this.choice = (byte) ((this.choice + count - 1) % count);
-        } else if (action == Canvas.DOWN || i == Canvas.KEY_NUM8) {
+        } else if (action == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
             this.choice = (byte) ((this.choice + 1) % count);
-        } else if (action == Canvas.FIRE || i == Canvas.KEY_NUM5) {
+        } else if (action == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
             if (mode == 1) {
                 this.game.soundEnabled = this.choice == 0;
                 mode = 0;

@@ -150,7 +150,7 @@ public class PlayScene extends Scene {
     }
 
     @Override
-    public void onKeyPressed(int i) {
+    public void onKeyPressed(int keyCode) {
         if (this.mode != 1) {
             this.mode = 1;
             this.active = true;
@@ -158,9 +158,9 @@ public class PlayScene extends Scene {
         } else if (this.paused) {
             this.paused = false;
         } else if (this.active) {
-            if (i == -6 || i == -7) {
+            if (keyCode == -6 || keyCode == -7) {
                 this.paused = true;
-            } else if ((this.game.getGameAction(i) == Canvas.FIRE || i == Canvas.KEY_NUM5) && this.pressCount < goal()) {
+            } else if ((this.game.getGameAction(keyCode) == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) && this.pressCount < goal()) {
                 this.pressCount++;
                 counter = 0;
                 this.idleFlag = false;

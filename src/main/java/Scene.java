@@ -11,9 +11,9 @@ public abstract class Scene {
     public void render(Graphics g) {
     }
 
-    public void onKeyPressed(int i) {
+    public void onKeyPressed(int keyCode) {
     }
 
-    public void onKeyReleased(int i) {
+    public void onKeyReleased(int keyCode) {
     }
 }
