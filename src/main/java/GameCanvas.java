@@ -87,8 +87,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             long elapsed = System.currentTimeMillis() - now;
             // If the work takes 30 ms, the thread sleeps 70 to hold 100 ms per frame; an overrun
             // still sleeps 50.
-            if (elapsed < ((long) frameDelay)) {
-                t = ((long) frameDelay) - elapsed;
+            if (elapsed < frameDelay) {
+                t = frameDelay - elapsed;
             } else {
                 t = 50;
             }
@@ -199,7 +199,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         // Skipped for level 1 in mode 0, for higher levels in mode 7, and on scene 0. Otherwise
         // the game scene's counters and flags are cleared.
         if (this.gameScene.level != 1 || this.gameScene.mode != 0) {
-            if (this.gameScene.level <= 1 || this.gameScene.mode != (byte) 7) {
+            if (this.gameScene.level <= 1 || this.gameScene.mode != 7) {
                 switch (this.sceneId) {
                     case 0:
                         return;

@@ -43,28 +43,28 @@ public class Monster {
         // and y for vertical ones; on arrival the figure looks around, then enters nextState.
         // Levels outside 1 to 5 leave pathTable null.
         if (this.game.gameScene.level == 1) {
-            this.maxTime = (byte) 100;
+            this.maxTime = 100;
             // Row 2 repeats row 0, so wrapping to row 1 closes the loop without a repeat. With no
             // offsets, the npc images sit at the base point.
             this.pathTable = new int[][]{new int[]{5, 2, 2, 3}, new int[]{18, 2, 1, 1}, new int[]{5, 2, 2, 3}};
             this.npcImages = new Image[]{this.game.loadImage("/npc/1.png"), this.game.loadImage("/npc/2.png")};
         } else if (this.game.gameScene.level == 2) {
-            this.maxTime = (byte) 50;
+            this.maxTime = 50;
             this.pathTable = new int[][]{new int[]{18, 2, 3, 1}, new int[]{5, 2, 1, 2}, new int[]{5, 19, 2, 4}, new int[]{5, 2, 1, 3}, new int[]{18, 2, 3, 1}};
             this.npcImages = new Image[]{this.game.loadImage("/npc/2.png"), this.game.loadImage("/find0.png"), this.game.loadImage("/npc/1.png")};
         } else if (this.game.gameScene.level == 3) {
-            this.maxTime = (byte) 40;
+            this.maxTime = 40;
             // Level 3 only uses nextState 0, so it needs neither npcImages nor offsets.
             this.pathTable = new int[][]{new int[]{21, 2, 0, 2}, new int[]{21, 16, 0, 1}, new int[]{2, 16, 0, 4}, new int[]{2, 2, 0, 3}};
         } else if (this.game.gameScene.level == 4) {
-            this.maxTime = (byte) 40;
+            this.maxTime = 40;
             // nextState 1 and 2 select npcImages[0] and [1] and offset rows 0 and 1; the second
             // image is drawn 15 px higher.
             this.pathTable = new int[][]{new int[]{21, 2, 0, 2}, new int[]{21, 16, 1, 1}, new int[]{2, 16, 2, 4}, new int[]{2, 2, 0, 3}};
             this.npcImages = new Image[]{this.game.loadImage("/npc/12.png"), this.game.loadImage("/npc/13.png")};
             this.offsets = new byte[][]{new byte[]{0, 0}, new byte[]{0, -15}};
         } else if (this.game.gameScene.level == 5) {
-            this.maxTime = (byte) 30;
+            this.maxTime = 30;
             this.pathTable = new int[][]{new int[]{3, 7, 0, 4}, new int[]{3, 2, 0, 3}, new int[]{14, 2, 0, 2}, new int[]{14, 7, 0, 3}, new int[]{22, 7, 0, 2}, new int[]{22, 15, 1, 1}, new int[]{16, 15, 0, 4}, new int[]{16, 9, 0, 1}, new int[]{3, 9, 0, 2}, new int[]{3, 17, 2, 4}};
             this.offsets = new byte[][]{new byte[]{10, 0}, new byte[]{0, -5}};
             this.npcImages = new Image[]{this.game.loadImage("/npc/18.png"), this.game.loadImage("/npc/12.png")};
@@ -77,29 +77,29 @@ public class Monster {
      */
     public void draw(Graphics g, int baseX, int baseY) {
         switch (this.state) {
-            case (byte) 0:
+            case 0:
                 // There are two idle frames per direction, so moveType must be 1 to 4 here:
                 // moveType 3 with frameIndex 1 uses idleFrames[5].
                 g.drawImage(this.idleFrames[((this.moveType - 1) * 2) + this.frameIndex], baseX, baseY, 33);
                 this.stateTime = 0;
                 break;
-            case (byte) 1:
-            case (byte) 2:
-            case (byte) 3:
-            case (byte) 4:
-            case (byte) 5:
-            case (byte) 6:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
                 this.stateTime++;
                 // State k needs npcImages[k-1] and, when offsets is set, offsets[k-1]. The image
                 // stays for maxTime + 1 draws, e.g. 101 on level 1.
-                g.drawImage(this.npcImages[this.state - 1], baseX + (this.offsets == null ? (byte) 0 : this.offsets[this.state - 1][0]), baseY + (this.offsets == null ? (byte) 0 : this.offsets[this.state - 1][1]), 33);
+                g.drawImage(this.npcImages[this.state - 1], baseX + (this.offsets == null ? 0 : this.offsets[this.state - 1][0]), baseY + (this.offsets == null ? 0 : this.offsets[this.state - 1][1]), 33);
                 if (this.stateTime <= this.maxTime) {
                     break;
                 }
-                this.state = (byte) 0;
+                this.state = 0;
                 this.stateTime = 0;
                 break;
-            case (byte) 9:
+            case 9:
                 this.stateTime++;
                 // frameIndex flips on every odd stateTime, so each find frame shows for two draws;
                 // after 11 draws the state becomes nextState.
@@ -116,13 +116,13 @@ public class Monster {
                 this.state = this.nextState;
                 this.stateTime = 0;
                 break;
-            case (byte) 10:
+            case 10:
                 this.stateTime++;
                 // The reset comes before the increment, so the last angry draw shows
                 // angryFrames[1] and walking resumes with frameIndex 1.
                 if (this.stateTime > 10) {
                     this.game.gameScene.countdown = 60;
-                    this.state = (byte) 0;
+                    this.state = 0;
                     this.stateTime = 0;
                     this.frameIndex = 0;
                 }
@@ -132,17 +132,17 @@ public class Monster {
                 }
                 g.drawImage(this.angryFrames[this.frameIndex], baseX, baseY, 33);
                 break;
-            case (byte) 11:
+            case 11:
                 g.drawImage(this.hitImage, baseX, baseY, 33);
                 this.stateTime++;
                 if (this.stateTime > 10) {
                     this.stateTime = 0;
                     this.frameIndex = 0;
-                    this.state = (byte) 10;
+                    this.state = 10;
                     break;
                 }
                 break;
-            case (byte) 12:
+            case 12:
                 // Shifts depend on stateTime before this draw's increment. Levels 3 and 5 add to
                 // the shifts each draw, so both must be 0 on entry: level 3 reaches (15, 18) after
                 // three draws, level 5 reaches shiftX 25.
@@ -215,8 +215,8 @@ public class Monster {
                     this.dieFrames = null;
                     this.stateTime = 0;
                     this.frameIndex = 0;
-                    this.state = (byte) 10;
-                    this.game.gameScene.trigger = (byte) 9;
+                    this.state = 10;
+                    this.game.gameScene.trigger = 9;
                     this.shiftX = 0;
                     this.shiftY = 0;
                     break;
@@ -246,12 +246,12 @@ public class Monster {
                 // on reaching a waypoint: look around, then take the next direction;
                 // odd-length paths wrap to the second waypoint
                 switch (this.moveType) {
-                    case (byte) 1:
+                    case 1:
                         this.posX--;
                         // It stops only on exact equality, so each target must lie ahead in the
                         // current direction or the figure never stops.
                         if (this.posX == this.pathTable[this.pathIndex][0]) {
-                            this.state = (byte) 9;
+                            this.state = 9;
                             this.nextState = (byte) this.pathTable[this.pathIndex][2];
                             this.moveType = (byte) this.pathTable[this.pathIndex][3];
                             this.pathIndex++;
@@ -266,10 +266,10 @@ public class Monster {
                             }
                         }
                         break;
-                    case (byte) 2:
+                    case 2:
                         this.posY++;
                         if (this.posY == this.pathTable[this.pathIndex][1]) {
-                            this.state = (byte) 9;
+                            this.state = 9;
                             this.nextState = (byte) this.pathTable[this.pathIndex][2];
                             this.moveType = (byte) this.pathTable[this.pathIndex][3];
                             this.pathIndex++;
@@ -284,10 +284,10 @@ public class Monster {
                             }
                         }
                         break;
-                    case (byte) 3:
+                    case 3:
                         this.posX++;
                         if (this.posX == this.pathTable[this.pathIndex][0]) {
-                            this.state = (byte) 9;
+                            this.state = 9;
                             this.nextState = (byte) this.pathTable[this.pathIndex][2];
                             this.moveType = (byte) this.pathTable[this.pathIndex][3];
                             this.pathIndex++;
@@ -302,10 +302,10 @@ public class Monster {
                             }
                         }
                         break;
-                    case (byte) 4:
+                    case 4:
                         this.posY--;
                         if (this.posY == this.pathTable[this.pathIndex][1]) {
-                            this.state = (byte) 9;
+                            this.state = 9;
                             this.nextState = (byte) this.pathTable[this.pathIndex][2];
                             this.moveType = (byte) this.pathTable[this.pathIndex][3];
                             this.pathIndex++;

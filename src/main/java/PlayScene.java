@@ -51,8 +51,8 @@ public class PlayScene extends Scene {
         byte[] start = STARTS[this.level - 1];
         this.monster = new Monster(this.game, this.game.loadImages("/monster", 0, 8), start[2], start[0], start[1]);
         this.monster.hitImage = this.game.loadImage("/hit.png");
-        this.player.kind = (byte) 0;
-        this.trigger = (byte) 0;
+        this.player.kind = 0;
+        this.trigger = 0;
         this.countdown = 0;
     }
 
@@ -61,7 +61,7 @@ public class PlayScene extends Scene {
         this.player = null;
         counter = 0;
         this.pressCount = 0;
-        this.trigger = (byte) 0;
+        this.trigger = 0;
         this.countdown = 0;
         this.needsReset = false;
         this.idleFlag = false;
@@ -92,12 +92,12 @@ public class PlayScene extends Scene {
             this.needsReset = false;
         }
         if (this.countdown > 0) {
-            if (this.countdown == 60 && this.trigger != (byte) 9) {
+            if (this.countdown == 60 && this.trigger != 9) {
                 this.game.playMidi(this.game.overMidi, 1);
             }
             this.countdown--;
             if (this.countdown == 0) {
-                if (this.trigger == (byte) 9 && this.level < 5) {
+                if (this.trigger == 9 && this.level < 5) {
                     this.level++;
                     this.game.setScene((byte) 1, (byte) 7);
                 } else {
@@ -113,15 +113,15 @@ public class PlayScene extends Scene {
             if (this.monster.state == 9 && !this.idleFlag) {
                 // Seen: the monster shows hitImage, then gets angry and sets countdown.
                 this.active = false;
-                this.player.kind = (byte) 3;
-                this.monster.state = (byte) 11;
+                this.player.kind = 3;
+                this.monster.state = 11;
                 this.monster.stateTime = 0;
                 this.game.playMidi(this.game.chasedMidi, 1);
             } else if (this.pressCount >= goal()) {
                 // Done: the fall animation sets trigger 9, then the angry state sets countdown.
                 this.active = false;
                 this.monster.dieFrames = this.game.loadImages("/fall", this.level * 10, FALL_FRAMES[this.level - 1]);
-                this.monster.state = (byte) 12;
+                this.monster.state = 12;
                 this.monster.stateTime = 0;
             }
         }
@@ -137,7 +137,7 @@ public class PlayScene extends Scene {
             String text = this.level == 1 ? RULES : new StringBuffer().append("第").append(this.level).append("关").toString();
             this.game.drawWrappedText(g, 1, true, text, 150, 20, 16, 14, 10, 0);
         } else if (this.countdown > 0) {
-            drawMessage(g, this.trigger != (byte) 9 ? "游戏结束" : this.level < 5 ? "过关！" : "全部通关！");
+            drawMessage(g, this.trigger != 9 ? "游戏结束" : this.level < 5 ? "过关！" : "全部通关！");
         } else if (this.paused) {
             drawMessage(g, "暂停");
         }

@@ -54,7 +54,7 @@ public class Sprite {
     public void draw(Graphics g, int baseX, int baseY) {
         // Kind 4 alternates its two images, one per draw. The counter is bumped before use, so the
         // first draw shows altImage.
-        if (this.kind == (byte) 4) {
+        if (this.kind == 4) {
             Image frame = null;
             this.animFrame++;
             if (this.animFrame > 1) {
