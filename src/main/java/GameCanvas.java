@@ -238,7 +238,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             if (mode == 0) {
                 // horizontal: one row per line, rows go downwards
                 for (int i = 0; i < chars.length; i++) {
-                    g.drawString(String.valueOf(chars[i]), startX + (i * letterGap), baselineY, 16 | 4);
+                    g.drawString(String.valueOf(chars[i]), startX + (i * letterGap), baselineY, Graphics.TOP | Graphics.LEFT);
                 }
                 baselineY += lineGap;
             } else if (mode == 1) {
@@ -265,11 +265,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
      */
     public void drawOutlinedString(Graphics g, String str, int x, int y, int outlineColor, int fillColor) {
         g.setColor(outlineColor);
-        g.drawString(str, x, y + 1, 4 | 16);
-        g.drawString(str, x + 1, y, 4 | 16);
-        g.drawString(str, x + 1, y + 1, 4 | 16);
+        g.drawString(str, x, y + 1, Graphics.TOP | Graphics.LEFT);
+        g.drawString(str, x + 1, y, Graphics.TOP | Graphics.LEFT);
+        g.drawString(str, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
         g.setColor(fillColor);
-        g.drawString(str, x, y, 4 | 16);
+        g.drawString(str, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**

@@ -44,11 +44,11 @@ public class MenuScene extends Scene {
         this.game.drawFrame(g, 28, 50, 120, 40 + (items.length * 24), 16777164);
         if (mode == 1) {
             g.setColor(0);
-            g.drawString("是否开启声音？", 88, 60, 16 | 1);
+            g.drawString("是否开启声音？", 88, 60, Graphics.TOP | Graphics.HCENTER);
         }
         for (int i = 0; i < items.length; i++) {
             g.setColor(i == this.choice ? 16711680 : 0);
-            g.drawString(i == this.choice ? "> " + items[i] + " <" : items[i], 88, 84 + (i * 24), 16 | 1);
+            g.drawString(i == this.choice ? "> " + items[i] + " <" : items[i], 88, 84 + (i * 24), Graphics.TOP | Graphics.HCENTER);
         }
     }
 

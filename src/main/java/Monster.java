@@ -80,7 +80,7 @@ public class Monster {
             case 0:
                 // There are two idle frames per direction, so moveType must be 1 to 4 here:
                 // moveType 3 with frameIndex 1 uses idleFrames[5].
-                g.drawImage(this.idleFrames[((this.moveType - 1) * 2) + this.frameIndex], baseX, baseY, 33);
+                g.drawImage(this.idleFrames[((this.moveType - 1) * 2) + this.frameIndex], baseX, baseY, Graphics.BOTTOM | Graphics.HCENTER);
                 this.stateTime = 0;
                 break;
             case 1:
@@ -92,7 +92,7 @@ public class Monster {
                 this.stateTime++;
                 // State k needs npcImages[k-1] and, when offsets is set, offsets[k-1]. The image
                 // stays for maxTime + 1 draws, e.g. 101 on level 1.
-                g.drawImage(this.npcImages[this.state - 1], baseX + (this.offsets == null ? 0 : this.offsets[this.state - 1][0]), baseY + (this.offsets == null ? 0 : this.offsets[this.state - 1][1]), 33);
+                g.drawImage(this.npcImages[this.state - 1], baseX + (this.offsets == null ? 0 : this.offsets[this.state - 1][0]), baseY + (this.offsets == null ? 0 : this.offsets[this.state - 1][1]), Graphics.BOTTOM | Graphics.HCENTER);
                 if (this.stateTime <= this.maxTime) {
                     break;
                 }
@@ -103,7 +103,7 @@ public class Monster {
                 this.stateTime++;
                 // frameIndex flips on every odd stateTime, so each find frame shows for two draws;
                 // after 11 draws the state becomes nextState.
-                g.drawImage(this.findFrames[this.frameIndex], baseX, baseY, 33);
+                g.drawImage(this.findFrames[this.frameIndex], baseX, baseY, Graphics.BOTTOM | Graphics.HCENTER);
                 if (this.stateTime % 2 == 1) {
                     this.frameIndex++;
                     if (this.frameIndex > 1) {
@@ -130,10 +130,10 @@ public class Monster {
                 if (this.frameIndex > 1) {
                     this.frameIndex = 0;
                 }
-                g.drawImage(this.angryFrames[this.frameIndex], baseX, baseY, 33);
+                g.drawImage(this.angryFrames[this.frameIndex], baseX, baseY, Graphics.BOTTOM | Graphics.HCENTER);
                 break;
             case 11:
-                g.drawImage(this.hitImage, baseX, baseY, 33);
+                g.drawImage(this.hitImage, baseX, baseY, Graphics.BOTTOM | Graphics.HCENTER);
                 this.stateTime++;
                 if (this.stateTime > 10) {
                     this.stateTime = 0;
@@ -206,7 +206,7 @@ public class Monster {
                 // Levels 1 and 3 reach frameIndex 2, so dieFrames needs three entries there;
                 // levels 2, 4 and 5 use two.
                 if (this.dieFrames[this.frameIndex] != null) {
-                    g.drawImage(this.dieFrames[this.frameIndex], baseX, baseY, 33);
+                    g.drawImage(this.dieFrames[this.frameIndex], baseX, baseY, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 this.stateTime++;
                 if (this.stateTime > 10) {

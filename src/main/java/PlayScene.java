@@ -146,7 +146,7 @@ public class PlayScene extends Scene {
     public void drawMessage(Graphics g, String text) {
         this.game.drawFrame(g, 38, 84, 100, 40, 16777164);
         g.setColor(0);
-        g.drawString(text, 88, 98, 16 | 1);
+        g.drawString(text, 88, 98, Graphics.TOP | Graphics.HCENTER);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class Sprite {
                 frame = this.altImage;
             }
             if (frame != null) {
-                g.drawImage(frame, baseX, baseY, 33);
+                g.drawImage(frame, baseX, baseY, Graphics.BOTTOM | Graphics.HCENTER);
             }
         } else {
             // Kinds 0 and 1 use normalImage, 2 uses altImage, and 3, 5 and 6 use dangerImage. Any
@@ -79,9 +79,8 @@ public class Sprite {
             } else if (this.kind == 3 || this.kind == 5 || this.kind == 6) {
                 img = this.dangerImage;
             }
-            // 33 is BOTTOM | HCENTER, so baseX, baseY mark the image's bottom centre.
             if (img != null) {
-                g.drawImage(img, baseX, baseY, 33);
+                g.drawImage(img, baseX, baseY, Graphics.BOTTOM | Graphics.HCENTER);
             }
         }
     }
