@@ -179,7 +179,7 @@ public class Monster {
                             this.shiftX += 5;
                             this.shiftY += 6;
                             this.frameIndex = 0;
-                        } else if (this.stateTime < 3 || this.stateTime > 6) {
+                        } else if (this.stateTime > 6) {
                             this.shiftY = -5;
                             this.frameIndex = 2;
                         } else {
@@ -229,11 +229,7 @@ public class Monster {
             this.tick = 0;
         }
         if (this.tick == 0) {
-            boolean idleAnim = false;
             if (this.state == 0 && this.game.gameScene.active) {
-                idleAnim = true;
-            }
-            if (idleAnim) {
                 this.frameIndex++;
                 if (this.frameIndex > 1) {
                     this.frameIndex = 0;
@@ -241,8 +237,7 @@ public class Monster {
             }
             // This check sees the state as changed by the switch above, so a figure leaving the
             // angry state can step in the same draw.
-            boolean allowMove = this.game.gameScene.mode != 0;
-            if (allowMove && this.game.gameScene.active && this.state == 0 && !this.game.gameScene.paused) {
+            if (this.game.gameScene.mode != 0 && this.game.gameScene.active && this.state == 0 && !this.game.gameScene.paused) {
                 // on reaching a waypoint: look around, then take the next direction;
                 // odd-length paths wrap to the second waypoint
                 switch (this.moveType) {
